@@ -39,6 +39,7 @@ public class Application {
     	// with a single argument the team names were already set up above
     	if (teamNamesConfig != null) {
     		GameServiceImpl.teamNames = new TeamNames(teamNamesConfig.toPath());
+    		GameServiceImpl.teamNames.loadNames();
     	}
         SpringApplication.run(Application.class, args);
     }

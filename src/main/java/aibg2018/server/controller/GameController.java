@@ -2,6 +2,7 @@ package aibg2018.server.controller;
 
 import aibg2018.server.dao.GameEntity;
 import aibg2018.server.dao.GameEntityDao;
+import aibg2018.server.model.GameForm;
 import aibg2018.server.response.ActionResponse;
 import aibg2018.server.response.ErrorResponse;
 import aibg2018.server.response.GameResponse;
@@ -9,9 +10,11 @@ import aibg2018.server.response.MapResponse;
 import aibg2018.server.response.SuccessResponse;
 import aibg2018.server.service.GameService;
 import aibg2018.server.service.SocketService;
+import aibg2018.server.service.impl.GameServiceImpl;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
+import hr.ixvoro.aibg2019.entities.Player;
 import hr.ixvoro.aibg2019.game.Game;
 import hr.ixvoro.aibg2019.map.Coordinates2D;
 import hr.ixvoro.aibg2019.map.HexMap;
@@ -29,6 +32,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
@@ -114,6 +118,45 @@ public class GameController extends AbstractController {
 			return;
 		}
 		respond(resp, new ActionResponse(game.getLastAction(), playerID));
+	}
+
+	@PostMapping("/game/create")
+	public void createGame(GameForm form, HttpServletResponse resp) throws IOException {
+		try {
+			int player1ID = teamID(form.getTeamName1());
+			int player2ID = teamID(form.getTeamName2());
+			Game game = gameService.createGame(form.getGameID(), form.getMapName());
+			game.setPlayer1(new Player(game.getMap(), player1ID));
+			game.setPlayer2(new Player(game.getMap(), player2ID));
+			gameService.addGame(game);
+			socketService.sendInitialData(game, form.getTeamName1(), form.getTeamName2());
+		} catch (Exception ex) {
+			LOG.error("Exception while creating a game", ex);
+			respond(resp, new ErrorResponse(ex.getMessage()));
+			return;
+		}
+		respond(resp, new SuccessResponse(true));
+	}
+
+	private static int teamID(String teamName) {
+		Integer id = GameServiceImpl.teamNames.names.get(teamName);
+		if (id == null)
+			throw new IllegalArgumentException("Team " + teamName + " does not exist");
+		return id;
+	}
+
+	@GetMapping("/game/random")
+	public void randomGame(@RequestParam("playerID") Integer playerID, HttpServletResponse resp)
+			throws JsonProcessingException, IOException {
+		Game game;
+		try {
+			game = gameService.randomGame(playerID);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			respond(resp, new ErrorResponse(ex.getMessage()));
+			return;
+		}
+		respond(resp, new GameResponse(game, playerID));
 	}
 
 	@GetMapping("/game/join")

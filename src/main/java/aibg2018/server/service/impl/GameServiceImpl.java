@@ -111,6 +111,10 @@ public class GameServiceImpl implements GameService {
             // A thrown action counts as not done, but it still uses up the turn below.
             done = false;
         }
+        // Opening placements produce no resources, as in training.
+        if (!action.startsWith("initial")) {
+            game.gatherResources();
+        }
         if (game.getNextPlayer().getScore()> Game.getMaxScore()){
             System.exit(1);
         }
@@ -301,12 +305,14 @@ public class GameServiceImpl implements GameService {
                 LOG.info("Player " + playerID + " is initiating a random game");
                 // Always id 1, so createGame throws while an earlier game 1 is still registered.
                 game = createGame(1, null);
+                game.setPlayer1(new Player(game.getMap(), playerID));
                 games.put(game.getID(), game);
                 awaiting.add(game);
                 LOG.info("Player " + playerID + " initiated a random game");
             } else {
                 LOG.info("Player " + playerID + " is joining a random game");
                 awaiting.poll();
+                game.setPlayer2(new Player(game.getMap(), playerID));
                 LOG.info("Player " + playerID + " has joined a random game");
             }
         }

@@ -1,0 +1,5 @@
+package hr.ixvoro.aibg2019.entities;
+
+public enum Resource {
+    WOOD, CLAY, WHEAT, SHEEP, IRON
+}
