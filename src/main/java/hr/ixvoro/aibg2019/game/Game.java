@@ -186,7 +186,7 @@ public class Game {
             stack.remove(TOWN_COST);
             player.getTowns().add(builder);
             break;
-        default:
+        case "upgradetown":
             stack.remove(CITY_COST);
             player.getTowns().remove(parameters.get(0));
             player.getCities().add(parameters.get(0));

@@ -52,7 +52,7 @@ class GameTest {
     }
 
     private static String tiles(ThreeWayIntersection i) {
-        return i.getFirstTile().getCoordinates().getX() + "," + i.getFirstTile().getY() + " " + i.getSecondTile().getX()
+        return i.getFirstTile().getX() + "," + i.getFirstTile().getY() + " " + i.getSecondTile().getX()
                 + "," + i.getSecondTile().getY() + " " + i.getThirdTile().getX() + "," + i.getThirdTile().getY();
     }
 
