@@ -2,16 +2,22 @@ package aibg2018.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import aibg2018.server.config.TeamNames;
+
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ApplicationTest {
 
@@ -37,6 +43,13 @@ class ApplicationTest {
     void refusesTooManyArgumentsAndAMissingMapsFolder() throws Exception {
         assertEquals("Too many arguments!", start("maps", "teams", "more"));
         assertEquals("Folder nowhere does not exist", start("nowhere"));
+    }
+
+    @Test
+    void readsTeamNamesWithSpacesAndSkipsBlankLines(@TempDir Path folder) throws Exception {
+        TeamNames teamNames = new TeamNames(Files.write(folder.resolve("teams"), List.of("1 mi", "", "2 Dumb Robot")));
+        teamNames.loadNames();
+        assertEquals(Map.of("mi", 1, "Dumb Robot", 2), teamNames.names);
     }
 
     private static String start(String... args) throws Exception {

@@ -28,7 +28,7 @@ public class TeamNames {
 		this.names = names;
 	}
 	
-	// each line holds "<id> <name>"
+	// each line holds "<id> <name>"; the name may hold spaces, and blank lines are skipped
 	public void loadNames() {
 		
 		List<String> lines = null;
@@ -37,10 +37,13 @@ public class TeamNames {
 			lines = Files.readAllLines(config, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		for (String line: lines) {
 			line = line.trim();
-			String[] splitString = line.split("\\s");
+			if (line.isEmpty())
+				continue;
+			String[] splitString = line.split("\\s+", 2);
 			names.put(splitString[1], Integer.parseInt(splitString[0]));
 		}
 	}

@@ -8,6 +8,7 @@ import aibg2018.server.Application;
 import aibg2018.server.config.TeamNames;
 import aibg2018.server.dao.GameEntity;
 import aibg2018.server.dao.GameEntityDao;
+import aibg2018.server.service.GameService;
 import aibg2018.server.service.impl.GameServiceImpl;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -42,7 +43,7 @@ import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.handler.TextWebSocketHandler;
 
 /**
- * Each job over HTTP against a fresh server, since the server keeps one turn counter; on the
+ * Each job over HTTP against a fresh server, so that each test starts with no games; on the
  * shipped map, whose game form defaults seat the teams mi (1) and vi (2) in game 1.
  */
 @SpringBootTest(classes = Application.class, webEnvironment = WebEnvironment.RANDOM_PORT)
@@ -62,6 +63,9 @@ class GameControllerTest {
 
     @Autowired
     private GameEntityDao gameEntityDao;
+
+    @Autowired
+    private GameService gameService;
 
     private CompletableFuture<HttpResponse<String>> send(String path, String form) {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path.replace(" ", "%20")))
@@ -112,18 +116,32 @@ class GameControllerTest {
         assertEquals("WOOD", get("/spectate/map?gameID=1").get("tiles").get(1).get(1).get("resource").asText());
     }
 
+    private void awaitGame(int gameID) throws InterruptedException {
+        for (int wait = 0; send("/game?gameID=" + gameID, null).join().body().isEmpty(); wait++) {
+            assertTrue(wait < 100, "no game " + gameID + " created");
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Later random callers get new games, and a random game joined by id is no longer offered.
+     */
     @Test
     void randomSeatsTheFirstCallerAsPlayer1AndTheSecondAsPlayer2() throws Exception {
         CompletableFuture<JsonNode> first = later("/game/random?playerID=1");
-        for (int wait = 0; send("/game?gameID=1", null).join().body().isEmpty(); wait++) {
-            assertTrue(wait < 100, "no game created");
-            Thread.sleep(50);
-        }
+        awaitGame(1);
         later("/game/random?playerID=2");
         JsonNode game = first.join().get("game");
         assertEquals(1, game.get("player1").get("id").asInt());
         assertEquals(2, game.get("player2").get("id").asInt());
         assertEquals("Game already populated", get("/game/join?gameID=1&playerID=3").get("message").asText());
+        CompletableFuture<JsonNode> third = later("/game/random?playerID=3");
+        awaitGame(2);
+        later("/game/join?gameID=2&playerID=4");
+        assertEquals(2, third.join().get("game").get("id").asInt());
+        later("/game/random?playerID=5");
+        awaitGame(3);
+        assertEquals(4, get("/game?gameID=2").get("player2").get("id").asInt());
     }
 
     @Test
@@ -174,6 +192,16 @@ class GameControllerTest {
         String answer = get("/train/doAction?gameID=1&playerID=1&action=initial 19 16").get("action").asText();
         assertTrue(answer.matches("initial \\d+ \\d+ initial \\d+ \\d+"), answer);
         assertEquals(2, get("/game?gameID=1").get("player2").get("towns").size());
+        create("gameID=2");
+        answer = get("/train/doAction?gameID=2&playerID=1&action=initial 19 16").get("action").asText();
+        assertTrue(answer.matches("initial \\d+ \\d+ initial \\d+ \\d+"), "game 2: " + answer);
+    }
+
+    @Test
+    void aScoreAboveTheMaximumEndsTheGameAndNotTheServer() {
+        create("");
+        gameService.getByID(1).getPlayer1().getTowns().addAll(List.of(0, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20));
+        assertEquals("Game 1 is over", get("/doAction?gameID=1&playerID=1&action=pass").get("message").asText());
     }
 
     @Test

@@ -29,8 +29,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
 /**
- * Spring service that keeps every game, player and spectator in memory and sequences turns with
- * one counter shared by all games it holds.
+ * Spring service that keeps every game, player and spectator in memory and sequences each game's
+ * turns with a counter of its own.
  */
 @Service
 public class GameServiceImpl implements GameService {
@@ -53,10 +53,10 @@ public class GameServiceImpl implements GameService {
     private boolean isSecondPlayerFirstInitialMoveNotDone = true;
     private boolean isFirstNonInitialActionNotDone = true;
     /**
-     * Drives the opening order: actions 2 and 4 do not pass the turn, and actions 3 and 5 are
-     * appended to the previous last action.
+     * Actions played per game id. The count drives the opening order: actions 2 and 4 do not pass
+     * the turn, and actions 3 and 5 are appended to the previous last action.
      */
-    private int turnCounter = 0;
+    private Hashtable<Integer, Integer> turnCounters = new Hashtable<>();
     /**
      * Last action for display, set to "empty" when the game rejected or threw on it.
      */
@@ -116,14 +116,14 @@ public class GameServiceImpl implements GameService {
             game.gatherResources();
         }
         if (game.getNextPlayer().getScore()> Game.getMaxScore()){
-            System.exit(1);
+            throw new GameException("Game " + gameID + " is over");
         }
         if (done)
             graphicAction = action;
         else
             graphicAction = "empty";
         graphicPlayerId = playerID;
-        turnCounter++;
+        int turnCounter = turnCounters.merge(gameID, 1, Integer::sum);
         // Subscribers get the full game state only after the very first action.
         if (turnCounter == 1) {
             try {
@@ -171,7 +171,7 @@ public class GameServiceImpl implements GameService {
             done = false;
         }
         if (game.getNextPlayer().getScore()> Game.getMaxScore()){
-            System.exit(1);
+            throw new GameException("Game " + gameID + " is over");
         }
         if (done)
             graphicAction = action;
@@ -179,7 +179,7 @@ public class GameServiceImpl implements GameService {
             graphicAction = "empty";
         graphicPlayerId = 1;
         ((ResourceStack) (Object) game.getPlayerByID(1).getResourceStack()).print();
-        turnCounter++;
+        int turnCounter = turnCounters.merge(gameID, 1, Integer::sum);
         try {
             socketService.notifySubscribed(game);
         } catch (IOException e) {
@@ -215,11 +215,11 @@ public class GameServiceImpl implements GameService {
             game.gatherResources();
         }
         if (game.getNextPlayer().getScore()> Game.getMaxScore()){
-            System.exit(1);
+            throw new GameException("Game " + gameID + " is over");
         }
         graphicAction = action;
         graphicPlayerId = 2;
-        turnCounter++;
+        turnCounter = turnCounters.merge(gameID, 1, Integer::sum);
         try {
             socketService.notifySubscribed(game);
         } catch (IOException e) {
@@ -251,11 +251,11 @@ public class GameServiceImpl implements GameService {
                 game.gatherResources();
             }
             if (game.getNextPlayer().getScore()> Game.getMaxScore()){
-                System.exit(1);
+                throw new GameException("Game " + gameID + " is over");
             }
             graphicAction = action;
             graphicPlayerId = 2;
-            turnCounter++;
+            turnCounter = turnCounters.merge(gameID, 1, Integer::sum);
             try {
                 socketService.notifySubscribed(game);
             } catch (IOException e) {
@@ -290,7 +290,8 @@ public class GameServiceImpl implements GameService {
     }
 
     /**
-     * The first caller creates and queues game 1; the next caller takes it off the queue.
+     * The first caller creates and queues a game under the lowest free id; the next caller takes it
+     * off the queue.
      */
     @Override
     public Game randomGame(Integer playerID) {
@@ -303,8 +304,10 @@ public class GameServiceImpl implements GameService {
             game = awaiting.peek();
             if (game == null) {
                 LOG.info("Player " + playerID + " is initiating a random game");
-                // Always id 1, so createGame throws while an earlier game 1 is still registered.
-                game = createGame(1, null);
+                int id = 1;
+                while (games.containsKey(id))
+                    id++;
+                game = createGame(id, null);
                 game.setPlayer1(new Player(game.getMap(), playerID));
                 games.put(game.getID(), game);
                 awaiting.add(game);
@@ -413,6 +416,10 @@ public class GameServiceImpl implements GameService {
                 game.setPlayer1(new Player(game.getMap(), playerID));
             } else if (game.getPlayer2() == null) {
                 game.setPlayer2(new Player(game.getMap(), playerID));
+                // A queued random game is full now, so no random caller may take its seat.
+                synchronized (awaiting) {
+                    awaiting.remove(game);
+                }
             } else {
                 throw new IllegalStateException("Game already populated");
             }

@@ -85,15 +85,18 @@ public class SocketServiceImpl implements SocketService {
             // Closed sessions are skipped but stay in the list.
             if (ses.isOpen()) {
                 System.out.println("[succeeded] notifying: " + ses.getRemoteAddress());
-                // An IOException here stops delivery to the remaining sessions and reaches the
-                // caller.
-                ses.sendMessage(new TextMessage(message));
+                // A session that fails is reported, and the remaining sessions still get the message.
+                try {
+                    ses.sendMessage(new TextMessage(message));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
 
     @Override
-    public void sendInitialData(Game game, String player1Name, String player2Name) throws IOException {
+    synchronized public void sendInitialData(Game game, String player1Name, String player2Name) throws IOException {
         List<WebSocketSession> sessions = subscriptions.get(1);
         System.out.println("entered notify subscribed");
         if (sessions == null)
@@ -108,7 +111,11 @@ public class SocketServiceImpl implements SocketService {
             System.out.println("sending map data: " + ses.getRemoteAddress());
             if (ses.isOpen()) {
                 System.out.println("[succeeded] sending map data: " + ses.getRemoteAddress());
-                ses.sendMessage(new TextMessage(message));
+                try {
+                    ses.sendMessage(new TextMessage(message));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
