@@ -22,76 +22,76 @@ public class PlayerAction {
     public PlayerAction(Game game) {
         // Splits on single whitespace characters, so two spaces in a row give an empty token and
         // parseInt then throws. A missing token throws ArrayIndexOutOfBoundsException.
-        String[] result = GameServiceImpl.graphicAction.split("\\s");
+        String[] tokens = GameServiceImpl.graphicAction.split("\\s");
         Player player = game.getPlayerByID(GameServiceImpl.graphicPlayerId);
-        action = result[0];
-        switch (result[0]) {
+        action = tokens[0];
+        switch (tokens[0]) {
         case "buildroad":
             parameters = new int[4];
             // The road is found from the index in the action together with the builder's current
             // intersection; the result is four values for two tiles.
-            TwoWayIntersection intersection = TwoWayIntersection.get(Integer.parseInt(result[1]),
+            TwoWayIntersection road = TwoWayIntersection.get(Integer.parseInt(tokens[1]),
                     player.getBuilderIntersection(), game.getMap());
-            parameters[0] = intersection.getFirstTile().getX();
-            parameters[1] = intersection.getFirstTile().getY();
-            parameters[2] = intersection.getSecondTile().getX();
-            parameters[3] = intersection.getSecondTile().getY();
+            parameters[0] = road.getFirstTile().getX();
+            parameters[1] = road.getFirstTile().getY();
+            parameters[2] = road.getSecondTile().getX();
+            parameters[3] = road.getSecondTile().getY();
             break;
         case "buildtown":
             parameters = new int[6];
             // Uses the builder's current intersection and ignores any index in the action; the
             // cast throws if it is not three-way.
-            ThreeWayIntersection intersection1 = (ThreeWayIntersection) game.getIntersections()
+            ThreeWayIntersection town = (ThreeWayIntersection) game.getIntersections()
                     .get(player.getBuilderIntersection());
-            parameters[0] = intersection1.getFirstTile().getX();
-            parameters[1] = intersection1.getFirstTile().getY();
-            parameters[2] = intersection1.getSecondTile().getX();
-            parameters[3] = intersection1.getSecondTile().getY();
-            parameters[4] = intersection1.getThirdTile().getX();
-            parameters[5] = intersection1.getThirdTile().getY();
+            parameters[0] = town.getFirstTile().getX();
+            parameters[1] = town.getFirstTile().getY();
+            parameters[2] = town.getSecondTile().getX();
+            parameters[3] = town.getSecondTile().getY();
+            parameters[4] = town.getThirdTile().getX();
+            parameters[5] = town.getThirdTile().getY();
             break;
         case "move":
             parameters = new int[6];
             // The index from the action must name a three-way intersection, or the cast throws
             // ClassCastException.
-            ThreeWayIntersection intersection2 = (ThreeWayIntersection) game.getIntersections()
-                    .get(Integer.parseInt(result[1]));
-            parameters[0] = intersection2.getFirstTile().getX();
-            parameters[1] = intersection2.getFirstTile().getY();
-            parameters[2] = intersection2.getSecondTile().getX();
-            parameters[3] = intersection2.getSecondTile().getY();
-            parameters[4] = intersection2.getThirdTile().getX();
-            parameters[5] = intersection2.getThirdTile().getY();
+            ThreeWayIntersection destination = (ThreeWayIntersection) game.getIntersections()
+                    .get(Integer.parseInt(tokens[1]));
+            parameters[0] = destination.getFirstTile().getX();
+            parameters[1] = destination.getFirstTile().getY();
+            parameters[2] = destination.getSecondTile().getX();
+            parameters[3] = destination.getSecondTile().getY();
+            parameters[4] = destination.getThirdTile().getX();
+            parameters[5] = destination.getThirdTile().getY();
             break;
         case "upgradetown":
             parameters = new int[6];
-            ThreeWayIntersection intersection3 = (ThreeWayIntersection) game.getIntersections()
-                    .get(Integer.parseInt(result[1]));
-            parameters[0] = intersection3.getFirstTile().getX();
-            parameters[1] = intersection3.getFirstTile().getY();
-            parameters[2] = intersection3.getSecondTile().getX();
-            parameters[3] = intersection3.getSecondTile().getY();
-            parameters[4] = intersection3.getThirdTile().getX();
-            parameters[5] = intersection3.getThirdTile().getY();
+            ThreeWayIntersection upgradedTown = (ThreeWayIntersection) game.getIntersections()
+                    .get(Integer.parseInt(tokens[1]));
+            parameters[0] = upgradedTown.getFirstTile().getX();
+            parameters[1] = upgradedTown.getFirstTile().getY();
+            parameters[2] = upgradedTown.getSecondTile().getX();
+            parameters[3] = upgradedTown.getSecondTile().getY();
+            parameters[4] = upgradedTown.getThirdTile().getX();
+            parameters[5] = upgradedTown.getThirdTile().getY();
             break;
         case "initial":
             parameters = new int[10];
-            ThreeWayIntersection intersection4 = (ThreeWayIntersection) game.getIntersections()
-                    .get(Integer.parseInt(result[1]));
-            // The road runs from the town's intersection in result[1] to result[2]. The town's
+            ThreeWayIntersection initialTown = (ThreeWayIntersection) game.getIntersections()
+                    .get(Integer.parseInt(tokens[1]));
+            // The road runs from the town's intersection in tokens[1] to tokens[2]. The town's
             // three tiles fill slots 0-5 and the road's two tiles fill slots 6-9.
-            TwoWayIntersection intersection5 = TwoWayIntersection.get(Integer.parseInt(result[1]),
-                    Integer.parseInt(result[2]), game.getMap());
-            parameters[0] = intersection4.getFirstTile().getX();
-            parameters[1] = intersection4.getFirstTile().getY();
-            parameters[2] = intersection4.getSecondTile().getX();
-            parameters[3] = intersection4.getSecondTile().getY();
-            parameters[4] = intersection4.getThirdTile().getX();
-            parameters[5] = intersection4.getThirdTile().getY();
-            parameters[6] = intersection5.getFirstTile().getX();
-            parameters[7] = intersection5.getFirstTile().getY();
-            parameters[8] = intersection5.getSecondTile().getX();
-            parameters[9] = intersection5.getSecondTile().getY();
+            TwoWayIntersection initialRoad = TwoWayIntersection.get(Integer.parseInt(tokens[1]),
+                    Integer.parseInt(tokens[2]), game.getMap());
+            parameters[0] = initialTown.getFirstTile().getX();
+            parameters[1] = initialTown.getFirstTile().getY();
+            parameters[2] = initialTown.getSecondTile().getX();
+            parameters[3] = initialTown.getSecondTile().getY();
+            parameters[4] = initialTown.getThirdTile().getX();
+            parameters[5] = initialTown.getThirdTile().getY();
+            parameters[6] = initialRoad.getFirstTile().getX();
+            parameters[7] = initialRoad.getFirstTile().getY();
+            parameters[8] = initialRoad.getSecondTile().getX();
+            parameters[9] = initialRoad.getSecondTile().getY();
             break;
         case "empty":
             break;
