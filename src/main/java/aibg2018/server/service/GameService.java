@@ -24,7 +24,7 @@ public interface GameService {
 
     public Game joinGame(Integer gameId, Integer playerId);
 
-    public Game createGame(Integer playerId, String mapName);
+    public Game createGame(Integer gameId, String mapName);
 
     public void addGame(Game game);
 
@@ -32,6 +32,6 @@ public interface GameService {
 
     public SpectateResponse spectate(Integer gameID);
 
-    public boolean subscribeSpectator(String sessionId, int gameId);
+    public boolean subscribeSpectator(String remoteAddr, int remotePort);
 
 }
