@@ -45,7 +45,7 @@ public class GameServiceImpl implements GameService {
      */
     public static final long MOVE_TIMEOUT = 5000000L;
     /**
-     * Matches the 7 x 7 size that loadMap(Path) passes to HexMap.
+     * The size that loadMap(Path) passes to HexMap.
      */
     public static final int MAP_WIDTH = 7;
     public static final int MAP_HEIGHT = 7;
@@ -178,7 +178,7 @@ public class GameServiceImpl implements GameService {
         else
             graphicAction = "empty";
         graphicPlayerId = 1;
-        ((ResourceStack) (Object) game.getPlayerByID(1).getResourceStack()).print();
+        ((ResourceStack) game.getPlayerByID(1).getResourceStack()).print();
         int turnCounter = turnCounters.merge(gameID, 1, Integer::sum);
         try {
             socketService.notifySubscribed(game);
@@ -382,7 +382,7 @@ public class GameServiceImpl implements GameService {
     }
     private IMap loadMap(Path path) {
         try {
-            return new HexMap(7, 7, new ConfTileProvider(path));
+            return new HexMap(MAP_WIDTH, MAP_HEIGHT, new ConfTileProvider(path));
         } catch (Exception ex) {
             System.out.println("Loading map exception: " +ex.getMessage());
             throw new GameException("Map " + path.toString() + " does not exist!");
@@ -476,11 +476,11 @@ public class GameServiceImpl implements GameService {
      */
     public Game getLast()
     {
-        Game y=null;
-        for (Game x : games.values()){
-            y=x;
+        Game last=null;
+        for (Game game : games.values()){
+            last=game;
         }
-        return y;
+        return last;
     }
 
     @Override
