@@ -58,7 +58,7 @@ public class SocketServiceImpl implements SocketService {
     @Override
     synchronized public boolean unsubscribe(WebSocketSession session) {
         // Returns false when the session has no "SocketService_GAME_ID" attribute.
-        Integer gameID = (Integer) session.getAttributes().get("SocketService_GAME_ID");
+        Integer gameID = (Integer) session.getAttributes().get(GAME_ID);
         if (gameID == null)
             return false;
         List<WebSocketSession> sessions = subscriptions.get(gameID);

@@ -37,7 +37,7 @@ public class SpectateServiceImpl implements SpectateService {
      */
     @Override
     synchronized public boolean subscribe(WebSocketSession session) {
-        Integer gameID = (Integer) session.getAttributes().get("SocketService_GAME_ID");
+        Integer gameID = (Integer) session.getAttributes().get(GAME_ID);
         if (gameID == null)
             return false;
         List<WebSocketSession> sessions = subscriptions.get(gameID);
@@ -58,7 +58,7 @@ public class SpectateServiceImpl implements SpectateService {
      */
     @Override
     synchronized public boolean unsubscribe(WebSocketSession session) {
-        Integer gameID = (Integer) session.getAttributes().get("SocketService_GAME_ID");
+        Integer gameID = (Integer) session.getAttributes().get(GAME_ID);
         if (gameID == null)
             return false;
         List<WebSocketSession> sessions = subscriptions.get(gameID);
